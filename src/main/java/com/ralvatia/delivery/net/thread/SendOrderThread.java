@@ -1,0 +1,26 @@
+package com.ralvatia.delivery.net.thread;
+
+import com.ralvatia.delivery.net.HttpGet;
+import com.ralvatia.delivery.net.InterfaceConfig;
+
+public class SendOrderThread extends Thread{
+	private String[] value;
+	private String result;
+
+	public SendOrderThread(String[] value) {
+		this.value = value;
+		this.result = null;
+	}
+
+	public String getRetun() {
+		return this.result;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+		this.result = HttpGet.setHttpPOST(InterfaceConfig.SENDEDORDER_KEY,
+				this.value, InterfaceConfig.SENDEDORDER_URL);
+	}
+
+}
