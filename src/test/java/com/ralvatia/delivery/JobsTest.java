@@ -147,22 +147,20 @@ public class JobsTest {
 		assertTrue(rows(next(reloaded, Order.class), R.id.orderdetailslayout).get(0).startsWith("101|大米|"));
 	}
 
-	@Test
-	public void orderListsTheOrdersInDelivery() {
+	private Order inDelivery() {
 		Delivery delivery = logIn("li", "pw1");
 		delivery.findViewById(R.id.bottom2).performClick();
-		Order order = next(delivery, Order.class);
+		return next(delivery, Order.class);
+	}
+
+	@Test
+	public void orderListsTheOrdersInDelivery() {
+		Order order = inDelivery();
 		assertEquals(List.of("201|12.5元 鸡蛋|详情", "202|面包|详情"), rows(order, R.id.orderdetailslayout));
 		order.findViewById(R.id.bottom1).performClick();
 		next(order, Delivery.class);
 		order.findViewById(R.id.bottom2).performClick();
 		next(order, Order.class);
-	}
-
-	private Order inDelivery() {
-		Delivery delivery = logIn("li", "pw1");
-		delivery.findViewById(R.id.bottom2).performClick();
-		return next(delivery, Order.class);
 	}
 
 	private OrderDetails details(int row) {
