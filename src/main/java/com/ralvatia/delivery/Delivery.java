@@ -138,7 +138,7 @@ public class Delivery extends Activity {
 			}
 			time++;
 		}
-		if (time <= 5) {
+		if (deliveryThread.getRetun() != null) {
 			try {
 				ArrayList<String[]> deliveryreturn = deliveryThread.getRetun();
 
@@ -245,7 +245,12 @@ public class Delivery extends Activity {
 										}
 										time++;
 									}
-									if (time <= 5) {
+									if (sendOrderThread.getRetun() != null) {
+										if (sendOrderThread.getRetun().equals("{\"code\":\"-1\"}")) {
+											Toast.makeText(Delivery.this, "发货失败",
+													Toast.LENGTH_LONG).show();
+											return;
+										}
 										Toast.makeText(Delivery.this, "成功发货",
 												Toast.LENGTH_LONG).show();
 										intent.setClass(Delivery.this,

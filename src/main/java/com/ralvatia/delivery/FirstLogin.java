@@ -100,7 +100,9 @@ public class FirstLogin extends Activity {
 		username.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				username.setText("");
+				if (username.getText().toString().equals("请输入用户名")) {
+					username.setText("");
+				}
 				return false;
 			}
 		});
@@ -108,7 +110,9 @@ public class FirstLogin extends Activity {
 		password.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				password.setText("");
+				if (password.getText().toString().equals("请输入密码")) {
+					password.setText("");
+				}
 				password.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				return false;
@@ -142,7 +146,7 @@ public class FirstLogin extends Activity {
 					}
 					time++;
 				}
-				if (time <= 5) {
+				if (loginThread.getRetun() != null) {
 					String result = loginThread.getRetun();
 					switch (result) {
 					case "{\"error\":-1}":

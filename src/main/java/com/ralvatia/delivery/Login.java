@@ -87,7 +87,7 @@ public class Login extends Activity {
 					}
 					time++;
 				}
-				if (time <= 5) {
+				if (loginThread.getRetun() != null) {
 					String result = loginThread.getRetun();
 					switch (result) {
 					case "{\"error\":-1}":

@@ -144,9 +144,9 @@ public class Order extends Activity
 			}
 			connectoutime ++;
 		}
-		// After a timeout the counter has reached 6, so this check alone separates a result from a
-		// timeout; no rows are built on timeout.
-		if(connectoutime <= 5)
+		// A reply after the sixth sleep also leaves the counter at 6, so the reply itself tells a
+		// result from a timeout; no rows are built on timeout.
+		if(orderDetailsThread.getRetun() != null)
 		{
 			try
 			{

@@ -126,7 +126,7 @@ public class OrderDetails extends Activity
 		orderDetailsThread.start();
 		int connectoutime = 0;
 		// Blocks the UI thread, sleeping 1 s per poll for up to about 7 s; once it times out the
-		// counter reaches 6 and the detail fields are left unset.
+		// detail fields are left unset.
 		while(orderDetailsThread.getRetun() == null)
 		{
 			try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
@@ -137,7 +137,7 @@ public class OrderDetails extends Activity
 			}
 			connectoutime ++;
 		}
-		if(connectoutime <= 5)
+		if(orderDetailsThread.getRetun() != null)
 		{
 			// The server returns this exact literal when there is no detail record; the comparison
 			// is on the whole string, not on parsed JSON.
@@ -181,7 +181,7 @@ public class OrderDetails extends Activity
 					}
 					connectoutime ++;
 				}
-				if(connectoutime <= 5)
+				if(confirmOrderThread.getRetun() != null)
 				{
 					String retun = confirmOrderThread.getRetun();
 					// Only the exact reply {"code":"-1"} counts as failure; any other reply is

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.ralvatia.delivery.net.HttpGet;
+import com.ralvatia.delivery.net.InterfaceConfig;
 
 import stubs.DeliveryServer;
 
@@ -64,10 +68,18 @@ public class JobsTest {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
+	/** Taps the field, which clears its prompt, types the text, then taps it again to move the cursor. */
+	private static void enter(Activity screen, int id, String text) {
+		TextView field = (TextView) screen.findViewById(id);
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		field.append(text);
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
 	private static Delivery logIn(String username, String password) {
 		FirstLogin first = launch();
-		type(first, R.id.username, username);
-		type(first, R.id.password, password);
+		enter(first, R.id.username, username);
+		enter(first, R.id.password, password);
 		first.findViewById(R.id.login).performClick();
 		return next(first, Delivery.class);
 	}
@@ -145,6 +157,15 @@ public class JobsTest {
 		assertEquals(List.of("102|牛奶|发货"), rows(reloaded, R.id.deliverylayout));
 		reloaded.findViewById(R.id.bottom2).performClick();
 		assertTrue(rows(next(reloaded, Order.class), R.id.orderdetailslayout).get(0).startsWith("101|大米|"));
+	}
+
+	@Test
+	public void shippingAnOrderShippedMeanwhileFails() {
+		Delivery delivery = logIn("li", "pw1");
+		HttpGet.setHttpPOST(InterfaceConfig.SENDEDORDER_KEY, new String[] { "7", "101" }, InterfaceConfig.SENDEDORDER_URL);
+		cell(delivery, R.id.deliverylayout, 0, 4).performClick();
+		assertEquals("发货失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(delivery).getNextStartedActivity());
 	}
 
 	private Order inDelivery() {
@@ -226,6 +247,19 @@ public class JobsTest {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	@Test
+	public void repliesAfterTheFifthPollAreStillUsed() {
+		server.delay = 5500;
+		Order order = inDelivery();
+		assertEquals(2, rows(order, R.id.orderdetailslayout).size());
+		cell(order, R.id.orderdetailslayout, 0, 4).performClick();
+		OrderDetails details = next(order, OrderDetails.class);
+		assertEquals("李四", ((TextView) details.findViewById(R.id.inf02text)).getText().toString());
+		type(details, R.id.code, "4321");
+		details.findViewById(R.id.submit).performClick();
+		assertEquals(Order.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

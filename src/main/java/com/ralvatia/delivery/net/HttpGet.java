@@ -9,7 +9,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class HttpGet {
-	private final static int TIMEOUT = 5000;
+	// 调用方最多等待约 7 秒
+	private final static int TIMEOUT = 7000;
 
 	// GET 请求，返回 JSON 文本
 	public static String getJson(String url) throws Exception {
