@@ -35,7 +35,7 @@ public class Order extends Activity
 	
 	private ScrollView orderdetails;
 	private LinearLayout orderdetailslayout;
-	private OrderThread orderDetailsThread;
+	private OrderThread orderThread;
 	private RelativeLayout[] order;
 	private ImageView[] orderwidth;
 	private ImageView[] orderheight1;
@@ -128,13 +128,13 @@ public class Order extends Activity
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		orderDetailsThread = new OrderThread(agentid);
-		orderDetailsThread.start();
+		orderThread = new OrderThread(agentid);
+		orderThread.start();
 		//检测网络状态
 		int connectoutime = 0;
 		// Polls once a second on the UI thread and stops after seven sleeps, so the screen is
 		// frozen for up to about 7 s before the timeout toast shows.
-		while(orderDetailsThread.getRetun() == null)
+		while(orderThread.getRetun() == null)
 		{
 			try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
 			if(connectoutime > 5)
@@ -146,11 +146,11 @@ public class Order extends Activity
 		}
 		// A reply after the sixth sleep also leaves the counter at 6, so the reply itself tells a
 		// result from a timeout; no rows are built on timeout.
-		if(orderDetailsThread.getRetun() != null)
+		if(orderThread.getRetun() != null)
 		{
 			try
 			{
-				ArrayList<String[]> results = orderDetailsThread.getRetun();
+				ArrayList<String[]> results = orderThread.getRetun();
 				//根据订单数量创建订单
 				for(int i=0;i<results.get(0).length;i++)
 				{
