@@ -154,7 +154,7 @@ public class Delivery extends Activity {
 					ordernumber[i].setText(deliveryreturn.get(0)[i]);
 					ordernumber[i].setGravity(Gravity.CENTER);
 					order[i].addView(ordernumber[i]);
-					rp = (android.widget.RelativeLayout.LayoutParams) ordernumber[i]
+					rp = (RelativeLayout.LayoutParams) ordernumber[i]
 							.getLayoutParams();
 					rp.width = (screenWidth - 4) / 4;
 					rp.height = (screenHeight - 180) / 8 - 2;
@@ -163,7 +163,7 @@ public class Delivery extends Activity {
 					orderheight1[i] = new ImageView(this);
 					orderheight1[i].setImageResource(R.drawable.height);
 					order[i].addView(orderheight1[i]);
-					rp = (android.widget.RelativeLayout.LayoutParams) orderheight1[i]
+					rp = (RelativeLayout.LayoutParams) orderheight1[i]
 							.getLayoutParams();
 					rp.width = 2;
 					rp.height = (screenHeight - 180) / 8 - 2;
@@ -173,7 +173,7 @@ public class Delivery extends Activity {
 					ordername[i].setText(deliveryreturn.get(1)[i]);
 					ordername[i].setGravity(Gravity.CENTER);
 					order[i].addView(ordername[i]);
-					rp = (android.widget.RelativeLayout.LayoutParams) ordername[i]
+					rp = (RelativeLayout.LayoutParams) ordername[i]
 							.getLayoutParams();
 					rp.width = (screenWidth - 4) / 2;
 					rp.height = (screenHeight - 180) / 8 - 2;
@@ -182,7 +182,7 @@ public class Delivery extends Activity {
 					orderheight2[i] = new ImageView(this);
 					orderheight2[i].setImageResource(R.drawable.height);
 					order[i].addView(orderheight2[i]);
-					rp = (android.widget.RelativeLayout.LayoutParams) orderheight2[i]
+					rp = (RelativeLayout.LayoutParams) orderheight2[i]
 							.getLayoutParams();
 					rp.width = 2;
 					rp.height = (screenHeight - 180) / 8 - 2;
@@ -192,7 +192,7 @@ public class Delivery extends Activity {
 					receive[i] = new Button(this);
 					order[i].addView(receive[i]);
 					receive[i].setText("发货");
-					rp = (android.widget.RelativeLayout.LayoutParams) receive[i]
+					rp = (RelativeLayout.LayoutParams) receive[i]
 							.getLayoutParams();
 					rp.width = (screenWidth - 4) / 5;
 					rp.height = (screenHeight - 180) * 5 / 56 - 2;
@@ -203,7 +203,7 @@ public class Delivery extends Activity {
 					orderwidth[i] = new ImageView(this);
 					orderwidth[i].setImageResource(R.drawable.width);
 					order[i].addView(orderwidth[i]);
-					rp = (android.widget.RelativeLayout.LayoutParams) orderwidth[i]
+					rp = (RelativeLayout.LayoutParams) orderwidth[i]
 							.getLayoutParams();
 					rp.width = screenWidth;
 					rp.height = 1;
