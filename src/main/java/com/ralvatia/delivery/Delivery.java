@@ -214,7 +214,7 @@ public class Delivery extends Activity {
 							.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									String[] sendorderinformation = null;
 									try {
 										sendorderinformation = new String[] {
@@ -222,7 +222,7 @@ public class Delivery extends Activity {
 														.getJSONObject(
 																intent.getStringExtra("json"))
 														.optString("agentid"),
-												arg0.getTag().toString() };
+												v.getTag().toString() };
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -99,7 +99,7 @@ public class FirstLogin extends Activity {
 
 		username.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if (username.getText().toString().equals("请输入用户名")) {
 					username.setText("");
 				}
@@ -109,7 +109,7 @@ public class FirstLogin extends Activity {
 
 		password.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if (password.getText().toString().equals("请输入密码")) {
 					password.setText("");
 				}
@@ -121,7 +121,7 @@ public class FirstLogin extends Activity {
 
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sp.edit()
 						.putString("username", username.getText().toString())
 						.commit();
@@ -176,7 +176,7 @@ public class FirstLogin extends Activity {
 		remenber.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (remenber.isChecked()) {
 					sp.edit().putInt("remenber", 1).commit();
 				} else {

@@ -66,7 +66,7 @@ public class Login extends Activity {
 		lp.leftMargin = (screenWidth - screenWidth * 3 / 5) / 2;
 		login.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = getIntent();
 				String usernamestr = intent.getStringExtra("username");
 				String passwordstr = intent.getStringExtra("password");
@@ -116,7 +116,7 @@ public class Login extends Activity {
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cancel.isChecked()) {
 					sp.edit().putInt("remenber", 0).commit();
 				} else {
