@@ -118,9 +118,7 @@ public class OrderDetails extends Activity
 		String orderid = intent.getStringExtra("orderid");
 		// The input is empty at this point; value[2] is only meaningful once the submit handler
 		// refreshes it.
-		String password = code.getText().toString();
-		
-		value = new String[]{agentid, orderid, password};
+		value = new String[]{agentid, orderid, code.getText().toString()};
 		
 		OrderDetailsThread orderDetailsThread = new OrderDetailsThread(orderid);
 		orderDetailsThread.start();
@@ -183,10 +181,9 @@ public class OrderDetails extends Activity
 				}
 				if(confirmOrderThread.getRetun() != null)
 				{
-					String retun = confirmOrderThread.getRetun();
 					// Only the exact reply {"code":"-1"} counts as failure; any other reply is
 					// treated as success and returns to the order list.
-					switch (retun)
+					switch (confirmOrderThread.getRetun())
 					{
 						case "{\"code\":\"-1\"}":
 							Toast.makeText(OrderDetails.this, "收货失败", Toast.LENGTH_LONG).show();
