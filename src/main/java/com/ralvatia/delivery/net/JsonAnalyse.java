@@ -10,8 +10,7 @@ public class JsonAnalyse {
 	public static JSONObject getMainJson(String url) throws Exception{
         String jsonString = HttpGet.getJson(url);
         JSONTokener jsonParser = new JSONTokener(jsonString);
-        JSONObject person = (JSONObject) jsonParser.nextValue();
-		return person;
+		return (JSONObject) jsonParser.nextValue();
 	}
     
 	public static JSONObject getJSONObject(String key,String url) throws Exception{
@@ -27,8 +26,7 @@ public class JsonAnalyse {
 	 public static JSONObject getJSONObject(String jsonString) throws Exception{
 
 	        JSONTokener jsonParser = new JSONTokener(jsonString);
-	        JSONObject person = (JSONObject) jsonParser.nextValue();
-	        return person;
+	        return (JSONObject) jsonParser.nextValue();
 	}
 	// 生成链表
 	public static ArrayList<HashMap<String, Object>> getArrayList(JSONObject jsonObj,
