@@ -1,7 +1,6 @@
 package com.ralvatia.delivery;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -57,8 +56,7 @@ public class Information extends Activity {
 		bottom1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent backIntent = getIntent();
-				setResult(RESULT_CANCELED, backIntent);
+				setResult(RESULT_CANCELED, getIntent());
 				finish();
 			}
 		});
