@@ -69,11 +69,11 @@ public class Delivery extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.delivery);
 
-		bottom1 = (LinearLayout) findViewById(R.id.bottom1);
-		bottom2 = (LinearLayout) findViewById(R.id.bottom2);
-		delivery = (ScrollView) findViewById(R.id.delivery);
+		bottom1 = findViewById(R.id.bottom1);
+		bottom2 = findViewById(R.id.bottom2);
+		delivery = findViewById(R.id.delivery);
 
-		deliverylayout = (LinearLayout) findViewById(R.id.deliverylayout);
+		deliverylayout = findViewById(R.id.deliverylayout);
 
 		windowManager = getWindowManager();
 		display = windowManager.getDefaultDisplay();

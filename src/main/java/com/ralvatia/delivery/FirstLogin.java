@@ -52,11 +52,11 @@ public class FirstLogin extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.firstlogin);
 
-		username = (EditText) findViewById(R.id.username);
-		password = (EditText) findViewById(R.id.password);
-		login = (Button) findViewById(R.id.login);
-		remenber = (CheckBox) findViewById(R.id.remenber);
-		logo = (ImageView) findViewById(R.id.logo);
+		username = findViewById(R.id.username);
+		password = findViewById(R.id.password);
+		login = findViewById(R.id.login);
+		remenber = findViewById(R.id.remenber);
+		logo = findViewById(R.id.logo);
 
 		sp = this.getSharedPreferences("Delivery", Context.MODE_PRIVATE);
 

@@ -34,10 +34,10 @@ public class Information extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information);
 
-		delivery = (ScrollView) findViewById(R.id.delivery);
+		delivery = findViewById(R.id.delivery);
 
-		bottom1 = (LinearLayout) findViewById(R.id.bottom1);
-		bottom2 = (LinearLayout) findViewById(R.id.bottom2);
+		bottom1 = findViewById(R.id.bottom1);
+		bottom2 = findViewById(R.id.bottom2);
 
 		windowManager = getWindowManager();
 		display = windowManager.getDefaultDisplay();

@@ -43,9 +43,9 @@ public class Login extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
-		login = (Button) findViewById(R.id.login2);
-		cancel = (CheckBox) findViewById(R.id.cancel);
-		logo = (ImageView) findViewById(R.id.logo2);
+		login = findViewById(R.id.login2);
+		cancel = findViewById(R.id.cancel);
+		logo = findViewById(R.id.logo2);
 		sp = this.getSharedPreferences("Delivery", Context.MODE_PRIVATE);
 
 		windowManager = getWindowManager();

@@ -71,10 +71,10 @@ public class Order extends Activity
 		ordercode = new EditText[256];
 		outSize = new Point();
 		
-		orderdetails = (ScrollView)findViewById(R.id.orderdetails);
-		bottom1 = (LinearLayout)findViewById(R.id.bottom1);
-		bottom2 = (LinearLayout)findViewById(R.id.bottom2);
-		orderdetailslayout = (LinearLayout)findViewById(R.id.orderdetailslayout);
+		orderdetails = findViewById(R.id.orderdetails);
+		bottom1 = findViewById(R.id.bottom1);
+		bottom2 = findViewById(R.id.bottom2);
+		orderdetailslayout = findViewById(R.id.orderdetailslayout);
 		
 		windowManager = getWindowManager();
 		display = windowManager.getDefaultDisplay();

@@ -58,21 +58,21 @@ public class OrderDetails extends Activity
 		
 		outSize = new Point();
 		
-		bottom1 = (LinearLayout)findViewById(R.id.bottom1);
-		bottom2 = (LinearLayout)findViewById(R.id.bottom2);
-		delivery = (ScrollView)findViewById(R.id.delivery);
-		inf01layout = (LinearLayout)findViewById(R.id.inf01layout);
-		inf02layout = (LinearLayout)findViewById(R.id.inf02layout);
-		inf03layout = (LinearLayout)findViewById(R.id.inf03layout);
-		inf04layout = (LinearLayout)findViewById(R.id.inf04layout);
-		inf01tittle = (TextView)findViewById(R.id.inf01tittle);
-		inf02tittle = (TextView)findViewById(R.id.inf02tittle);
-		inf03tittle = (TextView)findViewById(R.id.inf03tittle);
-		inf01text = (TextView)findViewById(R.id.inf01text);
-		inf02text = (TextView)findViewById(R.id.inf02text);
-		inf03text = (TextView)findViewById(R.id.inf03text);
-		code = (EditText)findViewById(R.id.code);
-		submit = (Button)findViewById(R.id.submit);
+		bottom1 = findViewById(R.id.bottom1);
+		bottom2 = findViewById(R.id.bottom2);
+		delivery = findViewById(R.id.delivery);
+		inf01layout = findViewById(R.id.inf01layout);
+		inf02layout = findViewById(R.id.inf02layout);
+		inf03layout = findViewById(R.id.inf03layout);
+		inf04layout = findViewById(R.id.inf04layout);
+		inf01tittle = findViewById(R.id.inf01tittle);
+		inf02tittle = findViewById(R.id.inf02tittle);
+		inf03tittle = findViewById(R.id.inf03tittle);
+		inf01text = findViewById(R.id.inf01text);
+		inf02text = findViewById(R.id.inf02text);
+		inf03text = findViewById(R.id.inf03text);
+		code = findViewById(R.id.code);
+		submit = findViewById(R.id.submit);
 		
 		windowManager = getWindowManager();
 		display = windowManager.getDefaultDisplay();
